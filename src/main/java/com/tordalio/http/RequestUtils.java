@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 
 public class RequestUtils {
 	static RequestUtils instance;
-	private final String URL = "http://203.0.113.10:8041";
+	private final String URL = System.getProperty("buyu.url", "http://203.0.113.10:8041");
 
 	public static RequestUtils getInstance() {
 		if (instance == null) {
@@ -55,7 +55,7 @@ public class RequestUtils {
 	}
 
 	public void getNetTime(IOnRequest iOnRequest) {
-		new GetNetTimeAsyncTask(iOnRequest).executeOnExecutor(executor);
+		new GetNetTimeAsyncTask(iOnRequest).executeOnExecutor(executor, URL);
 	}
 
 	public void getUserInfo(Activity activity, String cnl, String version, IOnRequest iOnRequest) {
