@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import org.json.JSONObject;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -93,13 +95,14 @@ public class RequestUtils {
             throw new NullPointerException("参数不能为空 ");
         }
         try {
-            String paramData = String.format(URL + "/buyu/registerAccount?param1=%s&param2=%s&param3=%s&param4=%s",
-                    Des3Util.Encrypt3DES(name),
-                    Des3Util.Encrypt3DES(password),
-                    Des3Util.Encrypt3DES(Util.getImei(activity)),
-                    Des3Util.Encrypt3DES(Util.getChannel(activity))
-            );
-            getInstance().requestGet(paramData, iOnRequest);
+            // 密码不放进 URL, 参数以 JSON 放在 POST 正文中
+            String paramData = new JSONObject()
+                    .put("param1", Des3Util.Encrypt3DES(name))
+                    .put("param2", Des3Util.Encrypt3DES(password))
+                    .put("param3", Des3Util.Encrypt3DES(Util.getImei(activity)))
+                    .put("param4", Des3Util.Encrypt3DES(Util.getChannel(activity)))
+                    .toString();
+            getInstance().requestPost(URL + "/buyu/registerAccount", paramData, iOnRequest);
         } catch (Exception e) {
             e.printStackTrace();
 			iOnRequest.onResponse(null);

@@ -96,9 +96,11 @@ public class RequestUtilsTest {
 	}
 
 	@Test
-	public void registerAccount() throws Exception {
+	public void registerAccountKeepsThePasswordOutOfTheUrl() throws Exception {
+		JSONObject answer = new JSONObject(answer(done -> requests.registerAccount(activity, "fisher", "secret", done)));
+		assertEquals("POST", answer.getString("method"));
 		assertEquals("/buyu/registerAccount param1=fisher param2=secret param3=" + imei + " param4=official",
-				echo(done -> requests.registerAccount(activity, "fisher", "secret", done)));
+				answer.getString("msg"));
 	}
 
 	@Test
