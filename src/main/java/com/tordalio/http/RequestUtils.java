@@ -20,11 +20,7 @@ public class RequestUtils {
 		return instance;
 	}
 
-	private ExecutorService executor;
-
-	{
-		executor = Executors.newFixedThreadPool(3);
-	}
+	private ExecutorService executor = Executors.newFixedThreadPool(3);
 
 	public void destory() {
 		executor.shutdown();
@@ -395,7 +391,7 @@ public class RequestUtils {
             if (loginInfo == null) {
                 loginInfo = "";
             }
-            String detail = String.valueOf(birdCode) + "-----" + payedMoney;
+            String detail = birdCode + "-----" + payedMoney;
 			String paramData = String.format(URL + "/buyu/duihuan?param1=%s&param2=%s&param3=%s&param4=%s&param5=%s&param6=%s",
 					Des3Util.Encrypt3DES(Util.getImei(activity)),
 					Des3Util.Encrypt3DES(loginInfo),
