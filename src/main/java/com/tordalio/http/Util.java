@@ -20,8 +20,7 @@ public class Util {
             }
 			return imei;
 		}catch (Exception e){
-			String imei = randUUID(context);
-			return imei;
+			return randUUID(context);
 		}
 	}
 
@@ -65,8 +64,7 @@ public class Util {
 		try {
 			PackageManager manager = context.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "未知异常";
@@ -80,8 +78,7 @@ public class Util {
 		if (s.length() > 0) {
 			return s;
 		} else {
-			UUID uuid = UUID.randomUUID();
-			String uniqueId = uuid.toString();
+			String uniqueId = UUID.randomUUID().toString();
 			uniqueId = uniqueId.replace("-", "");
 			editor.putString("m_uuid", uniqueId);
 			editor.commit();
